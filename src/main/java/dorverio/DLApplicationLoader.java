@@ -287,19 +287,19 @@ public class DLApplicationLoader implements ExternalTaskLoader {
 
 
 	/**
-	 * The out-port is numbered by the source's in-port count and the in-port by the destination's
-	 * out-port count; both ports are added before the names are returned.
+	 * The out-port is numbered by the source's out-port count and the in-port by the destination's
+	 * in-port count; both ports are added before the names are returned.
 	 */
 	private Tuple<String,String> makePorts(Actor srcActor, Actor dstActor){
 
-		ActorPort srcActorPort = new ActorPort("out"+srcActor.getInActorPortNum());
+		ActorPort srcActorPort = new ActorPort("out"+srcActor.getOutActorPortNum());
 
 		srcActorPort.setPortType("out");
 		srcActorPort.setPortRate(1);
 
 		srcActor.getPortList().add(srcActorPort);
 
-		ActorPort dstActorPort = new ActorPort("in"+dstActor.getOutActorPortNum());
+		ActorPort dstActorPort = new ActorPort("in"+dstActor.getInActorPortNum());
 
 		dstActorPort.setPortType("in");
 		dstActorPort.setPortRate(1);

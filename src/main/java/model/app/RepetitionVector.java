@@ -110,14 +110,14 @@ public class RepetitionVector {
 			Map<String, Integer> loopCounts) {
 		Iterator<BigInteger> repetitionIterator = repetitionVector.values().iterator();
 
-		// The starting divisor is the largest repetition-to-loop-count quotient, but the gcd below
-		// always reduces it to a common divisor of all values.
+		// The starting divisor is the largest repetition-to-loop-count quotient, or zero without
+		// loop counts (gcd(0, x) = x); the gcd below reduces it to a common divisor of all values.
 		BigInteger g = loopCounts.keySet().stream()
 								.map(name -> findActorByName(name, repetitionVector.keySet()))
 								.filter(Objects::nonNull)
 								.map(actor -> repetitionVector.get(actor)
 																.divide(BigInteger.valueOf(loopCounts.get(actor.getActorName()))))
-								.reduce(BigInteger.ONE, BigInteger::max);
+								.reduce(BigInteger.ZERO, BigInteger::max);
 
 		while (repetitionIterator.hasNext()) {
 			g = gcd(g, repetitionIterator.next());

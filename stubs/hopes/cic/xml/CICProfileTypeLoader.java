@@ -1,0 +1,8 @@
+// Stand-in for the CIC XML binding library: written from its callers in src/main/java, bound with JAXB.
+package hopes.cic.xml;
+
+public class CICProfileTypeLoader extends CICTypeLoader<CICProfileType> {
+	public CICProfileTypeLoader() {
+		super(CICProfileType.class);
+	}
+}

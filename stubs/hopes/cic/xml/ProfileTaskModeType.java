@@ -1,0 +1,21 @@
+// Stand-in for the CIC XML binding library: written from its callers in src/main/java, bound with JAXB.
+package hopes.cic.xml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAttribute;
+
+public class ProfileTaskModeType {
+	@XmlAttribute
+	private String name;
+	private List<ProfileType> profile = new ArrayList<>();
+
+	public String getName() {
+		return name;
+	}
+
+	public List<ProfileType> getProfile() {
+		return profile;
+	}
+}
