@@ -20,7 +20,7 @@ public final class Fraction implements Comparable {
 		refine();
 
 		// comparison, equality and hashing use this decimal value
-		this.internal = (double)numerator.intValue() / (double)denominator.intValue();
+		this.internal = numerator.doubleValue() / denominator.doubleValue();
 	}
 
 	/**

@@ -62,6 +62,15 @@ public class SDFGraphTest {
 	}
 
 	@Test
+	public void staysConsistentWhenTheRatesGrowLarge() {
+		SDFGraph graph = graph("A", "B", "C");
+		connect(graph, "ab", "A", 2000, "B", 1280);
+		connect(graph, "bc", "B", 2000, "C", 1280);
+		assertEquals(Map.of("A", 256, "B", 400, "C", 625), vector(graph));
+		assertTrue(graph.isConsistent());
+	}
+
+	@Test
 	public void detectsAnInconsistentGraph() {
 		SDFGraph graph = graph("A", "B", "C");
 		connect(graph, "ab", "A", 1, "B", 1);
