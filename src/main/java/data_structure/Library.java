@@ -180,9 +180,9 @@ public class Library {
                 libCallList.add(libcall);
             }
         } catch (JDOMException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Error : cannot parse library file " + filename, e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Error : cannot read library file " + filename, e);
         }
     }
 

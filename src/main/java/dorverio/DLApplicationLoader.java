@@ -160,14 +160,12 @@ public class DLApplicationLoader implements ExternalTaskLoader {
 
 	private DLApplicationNetwork.NetParameter readNetwork(DLApplicationInformation information){
 
-		FileInputStream networkTxtFile = null;
 		DLApplicationNetwork.NetParameter.Builder netBuilder = null;
 
 		netBuilder = DLApplicationNetwork.NetParameter.newBuilder();
 
-		try{
-			networkTxtFile = new FileInputStream(information.getNetworkFile());
-			InputStreamReader netReader = new InputStreamReader(networkTxtFile, "ASCII");
+		try(FileInputStream networkTxtFile = new FileInputStream(information.getNetworkFile());
+			InputStreamReader netReader = new InputStreamReader(networkTxtFile, "ASCII")){
 			// TextFormat.merge parses the text-format protobuf into the builder; any read or parse
 			// failure becomes one RuntimeException and the cause is dropped.
 			TextFormat.merge(netReader,netBuilder);

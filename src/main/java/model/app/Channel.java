@@ -9,16 +9,15 @@ public class Channel implements Comparable{
 	private Integer chanTokenSize;
 	
 	/**
-	 * Hash uses only the two actors, so channels between the same pair collide; equals compares
-	 * actor names, keeping equal channels on equal hashes only if Actor hashes agree for equal
-	 * names.
+	 * Hash uses only the two actors' names, as equals does, so channels between the same pair
+	 * collide.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((dstActor == null) ? 0 : dstActor.hashCode());
-		result = prime * result + ((srcActor == null) ? 0 : srcActor.hashCode());
+		result = prime * result + ((dstActor == null) ? 0 : dstActor.getActorName().hashCode());
+		result = prime * result + ((srcActor == null) ? 0 : srcActor.getActorName().hashCode());
 		return result;
 	}
 

@@ -61,7 +61,7 @@ public class SDF3ReadHandler {
 			else
 				actor.setActorIS(false);
 			if (actorElement.getAttributeValue("runPeriod") != null)
-				actor.setActorRunPeriod(actorElement.getAttributeValue("runPeriod")+actorElement.getAttributeValue("runPeriodUnit")); 
+				actor.setActorRunPeriod(actorElement.getAttributeValue("runPeriod")+actorElement.getAttributeValue("runPeriodUnit", "")); 
 			else {
 				// no run period given, use a dummy one
 				System.out.println("add dummy item");
@@ -230,12 +230,11 @@ public class SDF3ReadHandler {
 		saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Document document = null;
-		// A parse failure is only printed. The document then stays null and getRootElement below
-		// throws.
+		// A read or parse failure stops the build, with the file name and the cause.
 		try {
 			document = saxBuilder.build(input);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Error : cannot read SDF3 file " + filename, e);
 		}
 		SDFGraph sdfGraph = new SDFGraph();
 		// <sdf3>

@@ -168,9 +168,10 @@ public class SDF3WriteHandler {
   private Element createActorPortElement(Document document, String modeName, TaskPortType taskPort) {
     for (TaskRateType r : taskPort.getRate()) {
 
-      // The first rate whose mode matches is used. The match on "Default" is case sensitive here,
-      // while isValidTaskPort ignores case and requires a positive rate.
-      if ((r.getMode().equals(modeName) || r.getMode().equals("Default")) && r.getRate().intValue() != 0) {
+      // The first rate whose mode matches is used, by the same rule as isValidTaskPort: the
+      // default mode matches in any case and needs a positive rate.
+      if ((r.getMode().equals(modeName) && r.getRate().intValue() != 0)
+          || (r.getMode().equalsIgnoreCase("default") && r.getRate().signum() == 1)) {
         Element port = document.createElement("port");
         port.setAttribute("name", taskPort.getName());
         port.setAttribute("type", taskPort.getDirection().equals(PortDirectionType.INPUT) ? "in" : "out");
