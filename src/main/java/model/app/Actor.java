@@ -101,19 +101,19 @@ public class Actor {
 	public Integer getMinExecTime() {
 		// Communication time is added to every execution-time bound, e.g. min 10 with commTime 3
 		// gives 13.
-		return (int) mappingInfo.getMinExecTime() + this.commTime;
+		return mappingInfo.getMinExecTime() + this.commTime;
 	}
 
 	public Integer getMaxExecTime() {
-		return (int) mappingInfo.getMaxExecTime() + this.commTime;
+		return mappingInfo.getMaxExecTime() + this.commTime;
 	}
 
 	public int getMinExecTime(String poolName) {
-		return (int) mappingInfo.getMinExecTime(poolName) + this.commTime;
+		return mappingInfo.getMinExecTime(poolName) + this.commTime;
 	}
 
 	public int getMaxExecTime(String poolName) {
-		return (int) mappingInfo.getMaxExecTime(poolName) + this.commTime;
+		return mappingInfo.getMaxExecTime(poolName) + this.commTime;
 	}
 
 	public ArrayList<ActorPort> getPortList() {

@@ -96,7 +96,7 @@ public class SADFSet {
         // If the load fails, the stack trace is printed and mAlgorithm stays null. The null is
         // still passed to buildCodeSize.
         try {
-            mAlgorithm = (CICAlgorithmType) algorithmLoader.loadResource(appName + "_algorithm.xml");
+            mAlgorithm = algorithmLoader.loadResource(appName + "_algorithm.xml");
         } catch (CICXMLException e) {
             e.printStackTrace();
         }

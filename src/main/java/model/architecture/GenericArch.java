@@ -133,7 +133,7 @@ public class GenericArch {
 		CICArchitectureTypeLoader archiLoader = new CICArchitectureTypeLoader();
 		CICArchitectureType archi = null;
 		try {
-			archi = (CICArchitectureType) archiLoader.loadResource(fileName);
+			archi = archiLoader.loadResource(fileName);
 		} catch (CICXMLException e) {
 			throw new RuntimeException("Error : cannot load architecture.xml");
 		}
@@ -144,7 +144,7 @@ public class GenericArch {
 		CICProfileTypeLoader profileLoader = new CICProfileTypeLoader();
 		CICProfileType profile = null;
 		try {
-			profile = (CICProfileType) profileLoader.loadResource(fileName);
+			profile = profileLoader.loadResource(fileName);
 		} catch (CICXMLException e) {
 			throw new RuntimeException("Error : cannot load profile.xml");
 		}

@@ -148,7 +148,7 @@ public class SDF3ReadHandler {
 			// Only the first executionTime element of each processor is read. A missing "unit"
 			// falls back to microseconds.
 			int time = Integer.parseInt(execTimeList.get(0).getAttributeValue("time"));
-			String unit = execTimeList.get(0).getAttributeValue("unit") != null ? execTimeList.get(0).getAttributeValue("unit").toString() : TimeMetricType.US.toString();
+			String unit = execTimeList.get(0).getAttributeValue("unit") != null ? execTimeList.get(0).getAttributeValue("unit") : TimeMetricType.US.toString();
 			Actor actor = sdfGraph.findActorByName(actorName);
 			parseActorExecTimeBoundPropetry(actor, type, execTimeList.get(0).getChildren("bound"));
 			// The execution time is stored per processor type, in microseconds.
@@ -164,11 +164,11 @@ public class SDF3ReadHandler {
 			// A bound element without a "type" attribute throws a NullPointerException here.
 			if (boundElement.getAttribute("type").getValue().equals("Maximum")) {
 				maximumTime = Integer.parseInt(boundElement.getAttributeValue("time"));
-				String unit = boundElement.getAttributeValue("unit") != null ? boundElement.getAttributeValue("unit").toString() : TimeMetricType.US.toString();
+				String unit = boundElement.getAttributeValue("unit") != null ? boundElement.getAttributeValue("unit") : TimeMetricType.US.toString();
 				maximumTime = Util.convertValueWithUnit(maximumTime, unit);
 			} else if(boundElement.getAttribute("type").getValue().equals("Minimum")) {
 				minimumTime = Integer.parseInt(boundElement.getAttributeValue("time"));
-				String unit = boundElement.getAttributeValue("unit") != null ? boundElement.getAttributeValue("unit").toString() : TimeMetricType.US.toString();
+				String unit = boundElement.getAttributeValue("unit") != null ? boundElement.getAttributeValue("unit") : TimeMetricType.US.toString();
 				minimumTime = Util.convertValueWithUnit(minimumTime, unit);
 			} else {
 				throw new RuntimeException("Error : invalid bound type");

@@ -150,7 +150,7 @@ public class SDF3WriteHandler {
 
     // Only the first mapped device is used. A task without a mapping was filtered out earlier, so
     // the lookup is not null here.
-    MappingDeviceType mappingDevice = (MappingDeviceType) mappingHandler.getTaskMappingByTaskName(task.getName())
+    MappingDeviceType mappingDevice = mappingHandler.getTaskMappingByTaskName(task.getName())
       .getDevice()
       .get(0);
     // The "dp" attribute is written only when more than one processor is mapped. On reading, a
@@ -188,10 +188,10 @@ public class SDF3WriteHandler {
     // getAndIncrement makes the name use the value from before the increment.
     channel.setAttribute("name", "ch" + channelId.getAndIncrement());
     // Only the first source and the first destination of a channel are written.
-    channel.setAttribute("srcActor", ((ChannelPortType) c.getSrc().get(0)).getTask());
-    channel.setAttribute("srcPort", ((ChannelPortType) c.getSrc().get(0)).getPort());
-    channel.setAttribute("dstActor", ((ChannelPortType) c.getDst().get(0)).getTask());
-    channel.setAttribute("dstPort", ((ChannelPortType) c.getDst().get(0)).getPort());
+    channel.setAttribute("srcActor", c.getSrc().get(0).getTask());
+    channel.setAttribute("srcPort", c.getSrc().get(0).getPort());
+    channel.setAttribute("dstActor", c.getDst().get(0).getTask());
+    channel.setAttribute("dstPort", c.getDst().get(0).getPort());
     channel.setAttribute("initialTokens", c.getInitialDataSize().toString());
     return channel;
   }
@@ -244,7 +244,7 @@ public class SDF3WriteHandler {
   private TaskPortType findTaskPortFromChannel(List<TaskType> taskSet, ChannelType channel, boolean lookingForSource) {
     // A channel whose task is not in the filtered task set yields null, and the channel is then
     // skipped.
-    ChannelPortType channelPort = (ChannelPortType) (lookingForSource ? channel.getSrc() : channel.getDst()).get(0);
+    ChannelPortType channelPort = (lookingForSource ? channel.getSrc() : channel.getDst()).get(0);
 
     TaskType taskType = taskSet.stream()
       .filter(it -> it.getName().equals(channelPort.getTask()))
@@ -295,13 +295,13 @@ public class SDF3WriteHandler {
     ProfileExecutionBoundType minExecutionBound = profileHandler.getOrMakeExecutionBound(profile, BoundType.MINIMUM);
     ProfileExecutionBoundType maxExecutionBound = profileHandler.getOrMakeExecutionBound(profile, BoundType.MAXIMUM);
 
-    minExecutionTime.setAttribute("type", minExecutionBound.getType().value().toString());
+    minExecutionTime.setAttribute("type", minExecutionBound.getType().value());
     minExecutionTime.setAttribute("time", minExecutionBound.getValue().toString());
-    minExecutionTime.setAttribute("unit", minExecutionBound.getUnit().value().toString());
+    minExecutionTime.setAttribute("unit", minExecutionBound.getUnit().value());
 
-    maxExecutionTime.setAttribute("type", maxExecutionBound.getType().value().toString());
+    maxExecutionTime.setAttribute("type", maxExecutionBound.getType().value());
     maxExecutionTime.setAttribute("time", maxExecutionBound.getValue().toString());
-    maxExecutionTime.setAttribute("unit", maxExecutionBound.getUnit().value().toString());
+    maxExecutionTime.setAttribute("unit", maxExecutionBound.getUnit().value());
 
     // The minimum bound is appended before the maximum. The reader accepts the two in either
     // order.
