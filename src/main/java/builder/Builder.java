@@ -109,26 +109,23 @@ public class Builder {
         sadfg.setGraphType(Optional.ofNullable(sdf3file.getAttributeValue("type")).orElse("periodic"));
         for (Element childElement : sdf3file.getChildren()) {
             if (childElement.getName().equals("mode")) {
-                Element mode = childElement;
-                sadfg.getFileInfo().put(mode.getAttributeValue("mode_name"), inputPath + mode.getAttributeValue("file_name"));
-                String freq = mode.getAttributeValue("frequency");
+                sadfg.getFileInfo().put(childElement.getAttributeValue("mode_name"), inputPath + childElement.getAttributeValue("file_name"));
+                String freq = childElement.getAttributeValue("frequency");
                 if (freq != null) {
                     // Frequency defaults to 0.0 when the mode gives none.
-                    sadfg.getFrequency().put(mode.getAttributeValue("mode_name"), Double.valueOf(freq));
+                    sadfg.getFrequency().put(childElement.getAttributeValue("mode_name"), Double.valueOf(freq));
                 } else {
-                    sadfg.getFrequency().put(mode.getAttributeValue("mode_name"), 0.0);
+                    sadfg.getFrequency().put(childElement.getAttributeValue("mode_name"), 0.0);
                 }
             } else if (childElement.getName().equals("throughputConstraint")) {
-                Element constraint = childElement;
-                String con = constraint.getAttributeValue("value");
-                String unit = constraint.getAttributeValue("unit");
+                String con = childElement.getAttributeValue("value");
+                String unit = childElement.getAttributeValue("unit");
                 // The throughput value may be a fraction, e.g. "1/40" gives 0.025.
                 Tuple<Double, String> thr = new Tuple<Double, String>(parseFraction(con), unit);
                 sadfg.getThroughputConstraints().add(thr);
             } else if (childElement.getName().equals("deadlineConstraint")) {
-                Element constraint = childElement;
-                String lat = constraint.getAttributeValue("value");
-                String unit = constraint.getAttributeValue("unit");
+                String lat = childElement.getAttributeValue("value");
+                String unit = childElement.getAttributeValue("unit");
                 // Deadline values must be plain decimals; a fraction here throws
                 // NumberFormatException.
                 Tuple<Double, String> latency = new Tuple<Double, String>(Double.parseDouble(lat), unit);
@@ -227,10 +224,7 @@ public class Builder {
         if (fractions.length == 1) {
             return Double.parseDouble(fractions[0]);
         } else if (fractions.length == 2) {
-            String numer = fractions[0];
-            String denom = fractions[1];
-            Double result = Double.parseDouble(numer) / Double.parseDouble(denom);
-            return result;
+            return Double.parseDouble(fractions[0]) / Double.parseDouble(fractions[1]);
         } else {
             // More than one slash, e.g. "1/2/3", is rejected.
             throw new IllegalArgumentException("invalid number");

@@ -143,8 +143,8 @@ public class Library {
 
             for (Element connection : connectionList) {
                 String s_graph = connection.getAttributeValue("src_sdf");
-                String s_task = connection.getAttributeValue("src_task");
-                String s_func = connection.getAttributeValue("src_func");
+                String srcTask = connection.getAttributeValue("src_task");
+                String srcFunc = connection.getAttributeValue("src_func");
                 String s_task_lib = connection.getAttributeValue("task_lib");
 
                 SADF srcSADF = sadfgs.get(s_graph);
@@ -154,12 +154,10 @@ public class Library {
                     System.out.println("Library:Connection:Graph null");
                     System.exit(-1);
                 }
-                String srcTask = s_task;
-                if (!srcSADF.getNodeList().contains(s_task)) {
+                if (!srcSADF.getNodeList().contains(srcTask)) {
                     System.out.println("Library:Connection:Task null");
                     System.exit(-1);
                 }
-                String srcFunc = s_func;
 
                 Element calls = connection.getChild("calls");
                 int minDist = Integer.valueOf(calls.getAttributeValue("minDist"));

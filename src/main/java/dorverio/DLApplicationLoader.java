@@ -160,9 +160,7 @@ public class DLApplicationLoader implements ExternalTaskLoader {
 
 	private DLApplicationNetwork.NetParameter readNetwork(DLApplicationInformation information){
 
-		DLApplicationNetwork.NetParameter.Builder netBuilder = null;
-
-		netBuilder = DLApplicationNetwork.NetParameter.newBuilder();
+		DLApplicationNetwork.NetParameter.Builder netBuilder = DLApplicationNetwork.NetParameter.newBuilder();
 
 		try(FileInputStream networkTxtFile = new FileInputStream(information.getNetworkFile());
 			InputStreamReader netReader = new InputStreamReader(networkTxtFile, "ASCII")){

@@ -179,7 +179,7 @@ public class RepetitionVector {
 		HashMap<Actor, BigInteger> repVec = computeRepetitionVector(g);
 		// consistent SDF test 할 것.
 
-		return repVec.values().iterator().next().signum() == 0 ? false : true;
+		return repVec.values().iterator().next().signum() != 0;
 	}
 
 	private static BigInteger gcd(BigInteger i, BigInteger j) {

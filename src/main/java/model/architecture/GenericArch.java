@@ -191,9 +191,7 @@ public class GenericArch {
 	}
 
 	public int nrOfPools() {
-		int nrPools = pools.size();
-		
-		return nrPools;
+		return pools.size();
 	}
 
 	public int nrOfProcs() {
