@@ -27,6 +27,7 @@ import model.app.SADFSet;
 import model.app.SDFGraph;
 import model.app.externaltask.DLApplicationInformation;
 import model.app.externaltask.ExternalTaskInformation;
+import model.app.handler.SDF3ReadHandler;
 import model.architecture.Tuple;
 
 import performanceEstimation.dlApplication.network.DLApplicationNetwork;
@@ -213,7 +214,7 @@ public class DLApplicationLoader implements ExternalTaskLoader {
 		// The deadline is set equal to the period.
 		newSDF.sdfDeadline = information.getPeriod();
 		newSDF.sdfPrio = information.getPriority();
-		newSDF.sdfMaxII = 10000000;
+		newSDF.sdfMaxII = SDF3ReadHandler.DEFAULT_PERIOD;
 		newSDF.setModeName(DEFAULT_MODE);
 
 		// Actors must exist before channels, because channel creation looks actors up by name.

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import model.app.handler.SDF3ReadHandler;
+
 /**
  * One mode of an SADF, made of actors whose channels hang off the actors themselves.
  */
@@ -201,10 +203,8 @@ public class SDFGraph {
 
         channel.setChanInitDelay(0);
 
-        int DEFAULT_CHANSIZE = 1;
-        int DEFAULT_TOKSIZE = 1;
-        channel.setChanSize(DEFAULT_CHANSIZE);
-        channel.setChanTokenSize(DEFAULT_TOKSIZE);
+        channel.setChanSize(SDF3ReadHandler.DEFAULT_CHANSIZE);
+        channel.setChanTokenSize(SDF3ReadHandler.DEFAULT_TOKSIZE);
 
         srcActor.getDstChannels().add(channel);
         dstActor.getSrcChannels().add(channel);
