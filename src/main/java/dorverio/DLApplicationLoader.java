@@ -2,10 +2,8 @@ package dorverio;
 
 import com.google.protobuf.TextFormat;
 
-import hopes.cic.xml.MappingDeviceType;
 import hopes.cic.xml.MappingProcessorIdType;
 import hopes.cic.xml.MappingTaskType;
-import hopes.cic.xml.ProfileTaskModeType;
 import hopes.cic.xml.ProfileTaskType;
 import hopes.cic.xml.ProfileType;
 import hopes.cic.xml.handler.CICMappingXMLHandler;
@@ -73,14 +71,14 @@ public class DLApplicationLoader implements ExternalTaskLoader {
 		String layerNamePrefix = taskName+"_";
 
 
-		for(DLApplicationNetwork.LayerParameter layerParameterList : np.getLayerList()){
+		for(DLApplicationNetwork.LayerParameter layerParameter : np.getLayerList()){
 
-			String layerName = layerParameterList.getName();
+			String layerName = layerParameter.getName();
 			layerNameList.add(layerNamePrefix + layerName);
 
-			if(layerParameterList.getBottomCount()>0) {
+			if(layerParameter.getBottomCount()>0) {
 
-				for(String bottomLayerName:layerParameterList.getBottomList()) {
+				for(String bottomLayerName:layerParameter.getBottomList()) {
 
 					if(channelMap.containsKey(layerNamePrefix + bottomLayerName)){
 						channelMap.get(layerNamePrefix + bottomLayerName).add(layerNamePrefix + layerName);

@@ -97,8 +97,8 @@ public class RepetitionVector {
 			// Mutates the shared fractions; e.g. 2/3 times 3 gives 6/3, which value() reduces to
 			// 2.
 			f.multiplyNumerator(l);
-			BigInteger repititionValue = f.value();
-			repetitionVector.put(actor, repititionValue);
+			BigInteger repetitionValue = f.value();
+			repetitionVector.put(actor, repetitionValue);
 		}
 
 		minimize(actorFractionMap, repetitionVector, loopCounts);
@@ -205,20 +205,20 @@ public class RepetitionVector {
 			if (channel.getChanInitDelay() > 0)
 				continue;
 
-			Actor actorBIdx;
+			Actor actorB;
 			if (channel.getSrcActor().equals(targetActor)) {
-				actorBIdx = channel.getDstActor(); /* actor B */
+				actorB = channel.getDstActor(); /* actor B */
 			} else if (channel.getDstActor().equals(targetActor)) {
-				actorBIdx = channel.getSrcActor(); /* actor B */
+				actorB = channel.getSrcActor(); /* actor B */
 			} else {
 				continue;
 			}
 
-			if (updated.contains(actorBIdx))
+			if (updated.contains(actorB))
 				continue;
 
-			updated.add(actorBIdx);
-			multiplyConnected(g, actorFractionMap, actorBIdx, ratio, updated);
+			updated.add(actorB);
+			multiplyConnected(g, actorFractionMap, actorB, ratio, updated);
 		}
 	}
 }

@@ -150,14 +150,14 @@ public class SDF3ReadHandler {
 			int time = Integer.parseInt(execTimeList.get(0).getAttributeValue("time"));
 			String unit = execTimeList.get(0).getAttributeValue("unit") != null ? execTimeList.get(0).getAttributeValue("unit") : TimeMetricType.US.toString();
 			Actor actor = sdfGraph.findActorByName(actorName);
-			parseActorExecTimeBoundPropetry(actor, type, execTimeList.get(0).getChildren("bound"));
+			parseActorExecTimeBoundProperty(actor, type, execTimeList.get(0).getChildren("bound"));
 			// The execution time is stored per processor type, in microseconds.
 			actor.addExecTime(type, Util.convertValueWithUnit(time, unit));
 		}
 	}
 
 	// parseActorProperty implement
-	private void parseActorExecTimeBoundPropetry(Actor actor, String type, List<Element> execTimeBoundList) {
+	private void parseActorExecTimeBoundProperty(Actor actor, String type, List<Element> execTimeBoundList) {
 		Integer maximumTime = null;
 		Integer minimumTime = null;
 		for (Element boundElement: execTimeBoundList) {
