@@ -6,8 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import model.app.handler.SDF3ReadHandler;
-
 /**
  * One mode of an SADF, made of actors whose channels hang off the actors themselves.
  */
@@ -203,8 +201,10 @@ public class SDFGraph {
 
         channel.setChanInitDelay(0);
 
-        channel.setChanSize(SDF3ReadHandler.DEFAULT_CHANSIZE);
-        channel.setChanTokenSize(SDF3ReadHandler.DEFAULT_TOKSIZE);
+        int DEFAULT_CHANSIZE = 1;
+        int DEFAULT_TOKSIZE = 1;
+        channel.setChanSize(DEFAULT_CHANSIZE);
+        channel.setChanTokenSize(DEFAULT_TOKSIZE);
 
         srcActor.getDstChannels().add(channel);
         dstActor.getSrcChannels().add(channel);
